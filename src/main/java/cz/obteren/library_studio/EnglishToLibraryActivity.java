@@ -756,6 +756,7 @@ public class EnglishToLibraryActivity extends Activity implements
  
 			parseIntoList(prefs.getString("_listPouzitychSlov",
 					suggestions.toString()),suggestions);
+			updateSuggestions();
 			parseIntoList(prefs.getString("_listHistorie",
 					historyList.toString()), historyList);
 			parseIntoList(prefs.getString("_listFirstLangHistory",
@@ -1506,7 +1507,7 @@ public class EnglishToLibraryActivity extends Activity implements
 				// Preferences and speech are closed first, since onPause and onDestroy do not run
 				// after System.exit.
 				savePreferences();
-				System.runFinalizersOnExit(true);
+				System.runFinalization();
 				TtsHelper.shutdown();
 
 				System.exit(0);
