@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,6 +34,14 @@ class AppHost {
 			intent.putExtra("key", word);
 		}
 		return Robolectric.buildActivity(EnglishToLibraryActivity.class, intent).setup();
+	}
+
+	/** Types the word and taps the button (Go or wiki), then lets the lookup finish. */
+	static void lookUp(EnglishToLibraryActivity activity, String word, int buttonId)
+			throws InterruptedException {
+		((TextView) activity.findViewById(R.id.autoCompleteTextView1)).setText(word);
+		activity.findViewById(buttonId).performClick();
+		finishWork();
 	}
 
 	/** Runs the main looper until no lookup is left in the background or posted to it. */

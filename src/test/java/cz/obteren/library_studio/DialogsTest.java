@@ -22,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 
@@ -33,12 +35,6 @@ public class DialogsTest {
 		AppHost.freshApp();
 		controller = AppHost.launch(null);
 		activity = controller.get();
-	}
-
-	private void lookUp(String word) throws InterruptedException {
-		((TextView) activity.findViewById(R.id.autoCompleteTextView1)).setText(word);
-		activity.findViewById(R.id.btnGo).performClick();
-		AppHost.finishWork();
 	}
 
 	private static AlertDialog latestDialog() {
@@ -55,8 +51,8 @@ public class DialogsTest {
 		activity.findViewById(R.id.imageButtonHistory).performClick();
 		assertTrue(ShadowToast.showedToast("No items in the history"));
 
-		lookUp("house");
-		lookUp("water");
+		AppHost.lookUp(activity, "house", R.id.btnGo);
+		AppHost.lookUp(activity, "water", R.id.btnGo);
 		activity.findViewById(R.id.imageButtonHistory).performClick();
 		String history = htmlDialogText();
 		assertTrue(history, history.indexOf("water вода") < history.indexOf("house дом"));
@@ -84,7 +80,7 @@ public class DialogsTest {
 
 		activity.findViewById(R.id.imageButtonFirstLangFavorite).performClick();
 		AlertDialog favourites = latestDialog();
-		int english = java.util.Arrays.asList(shadowOf(favourites).getItems()).indexOf("English");
+		int english = Arrays.asList(shadowOf(favourites).getItems()).indexOf("English");
 		shadowOf(favourites).clickOnItem(english);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("English", first.getSelectedItem());
@@ -92,7 +88,7 @@ public class DialogsTest {
 
 	@Test
 	public void clearWhatHistoryTextEmptiesTheHistory() throws Exception {
-		lookUp("house");
+		AppHost.lookUp(activity, "house", R.id.btnGo);
 		shadowOf(activity).clickMenuItem(5);
 		shadowOf(latestDialog()).clickOnItem(2);
 
@@ -112,7 +108,7 @@ public class DialogsTest {
 	public void whatOnPauseSavedComesBackAtTheNextStart() throws Exception {
 		((Spinner) activity.findViewById(R.id.spinLangFirst)).setSelection(13);
 		shadowOf(Looper.getMainLooper()).idle();
-		lookUp("zzzz");
+		AppHost.lookUp(activity, "zzzz", R.id.btnGo);
 		controller.pause().stop().destroy();
 
 		AppHost.freshApp();

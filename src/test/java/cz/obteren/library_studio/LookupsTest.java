@@ -32,16 +32,10 @@ public class LookupsTest {
 		AppHost.freshApp();
 	}
 
-	private void lookUp(String word, int button) throws InterruptedException {
-		((TextView) activity.findViewById(R.id.autoCompleteTextView1)).setText(word);
-		activity.findViewById(button).performClick();
-		AppHost.finishWork();
-	}
-
 	@Test
 	public void goShowsTheTranslationThenTheDefinitionAndKeepsThePair() throws Exception {
 		activity = AppHost.launch(null).get();
-		lookUp("house", R.id.btnGo);
+		AppHost.lookUp(activity, "house", R.id.btnGo);
 
 		String html = AppHost.html(activity, R.id.webView1);
 		assertTrue(html, html.contains("<b>house</b> дом"));
@@ -54,7 +48,7 @@ public class LookupsTest {
 	@Test
 	public void anUnknownWordGetsTheFooterAndJoinsTheSuggestions() throws Exception {
 		activity = AppHost.launch(null).get();
-		lookUp("zzzz", R.id.btnGo);
+		AppHost.lookUp(activity, "zzzz", R.id.btnGo);
 
 		assertTrue(AppHost.html(activity, R.id.webView1).contains(LanguageConfig.footerHtml()));
 		ListAdapter suggestions = ((AutoCompleteTextView) activity
@@ -78,7 +72,7 @@ public class LookupsTest {
 	@Test
 	public void anEmptyFieldTakesASampleWord() throws Exception {
 		activity = AppHost.launch(null).get();
-		lookUp("", R.id.btnGo);
+		AppHost.lookUp(activity, "", R.id.btnGo);
 
 		String word = ((TextView) activity.findViewById(R.id.autoCompleteTextView1)).getText()
 				.toString();
@@ -90,13 +84,13 @@ public class LookupsTest {
 	public void wikiShowsThePageWithoutItsFormOrAnEmptyResult() throws Exception {
 		activity = AppHost.launch(null).get();
 		// The server knows "house" only in lower case: the task's retry finds it.
-		lookUp("House", R.id.btnWiktionaryGo);
+		AppHost.lookUp(activity, "House", R.id.btnWiktionaryGo);
 		String page = AppHost.html(activity, R.id.webViewWiki);
 		assertTrue(page, page.contains("<h1>house</h1>") && page.contains("russian: дом"));
 		assertFalse(page, page.contains("<form") || page.contains("searchbox")
 				|| page.contains("mw-mf-main-menu-button"));
 
-		lookUp("qqqq", R.id.btnWiktionaryGo);
+		AppHost.lookUp(activity, "qqqq", R.id.btnWiktionaryGo);
 		assertEquals(activity.getString(R.string.empty_result),
 				AppHost.html(activity, R.id.webViewWiki));
 	}

@@ -50,16 +50,10 @@ public class SpeechTest {
 		return tts;
 	}
 
-	private void lookUpHouse() throws InterruptedException {
-		((TextView) activity.findViewById(R.id.autoCompleteTextView1)).setText("house");
-		activity.findViewById(R.id.btnGo).performClick();
-		AppHost.finishWork();
-	}
-
 	@Test
 	public void aLookupShowsSpeakViewsAndTappingOneSpeaksInItsLanguage() throws Exception {
 		TextToSpeech tts = engineReadyWith(Locale.ENGLISH, RUSSIAN);
-		lookUpHouse();
+		AppHost.lookUp(activity, "house", R.id.btnGo);
 		TextView first = activity.findViewById(R.id.textViewPrvniTTS);
 		TextView second = activity.findViewById(R.id.textViewDruhyTTS);
 		assertEquals("house", first.getText().toString());
@@ -76,7 +70,7 @@ public class SpeechTest {
 	@Test
 	public void aLanguageWithoutAVoiceIsNotAvailable() throws Exception {
 		TextToSpeech tts = engineReadyWith(Locale.ENGLISH);
-		lookUpHouse();
+		AppHost.lookUp(activity, "house", R.id.btnGo);
 		TextView second = activity.findViewById(R.id.textViewDruhyTTS);
 		assertNull(second.getCompoundDrawables()[2]);
 
