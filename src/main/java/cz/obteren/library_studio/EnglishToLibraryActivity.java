@@ -44,8 +44,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -967,7 +965,7 @@ public class EnglishToLibraryActivity extends Activity implements
 	
  
 	/**
-	 * Fetches the translation page, whose result becomes primaryText. On a network or decoding
+	 * Fetches the translation page, whose result becomes primaryText. On a network
 	 * error the empty_result string is shown.
 	 */
 	private class DictionaryLookupTask 
@@ -1022,8 +1020,7 @@ public class EnglishToLibraryActivity extends Activity implements
 
 						res = res.trim(); 
 
-						String slovo_dekodovane = URLDecoder.decode(
-								searchWord, "UTF-8");
+						String slovo_dekodovane = searchWord;
 
 						// Co se deje s vysledkem
 						if (!res.contains("Problem communicating with API")
@@ -1041,9 +1038,6 @@ public class EnglishToLibraryActivity extends Activity implements
 							.e("EnglishToLibraryAct",
 									"Problem making wiktionary request", e);
 
-				} catch (UnsupportedEncodingException e1) {
-					 
-					e1.printStackTrace();
 				}
 			}
 

@@ -54,6 +54,10 @@ public class LookupsTest {
 		ListAdapter suggestions = ((AutoCompleteTextView) activity
 				.findViewById(R.id.autoCompleteTextView1)).getAdapter();
 		assertEquals("zzzz", suggestions.getItem(suggestions.getCount() - 1));
+
+		// The typed word is shown as typed, not URL-decoded.
+		AppHost.lookUp(activity, "100%", R.id.btnGo);
+		assertTrue(AppHost.html(activity, R.id.webView1).contains("<b>100%</b>"));
 	}
 
 	@Test
