@@ -1020,15 +1020,13 @@ public class EnglishToLibraryActivity extends Activity implements
 
 						res = res.trim(); 
 
-						String slovo_dekodovane = searchWord;
-
 						// Co se deje s vysledkem
 						if (!res.contains("Problem communicating with API")
 								&& (res.indexOf("<b>") == -1)) {
 							// A reply with no bold entry and no API error gets the word in bold
 							// plus the footer. That footer later makes showDictResult hide the
 							// speak views.
-							res = res + "<br><b>" + slovo_dekodovane + "</b>"
+							res = res + "<br><b>" + searchWord + "</b>"
 									+ LanguageConfig.footerHtml();
 						}
 						result = res;
