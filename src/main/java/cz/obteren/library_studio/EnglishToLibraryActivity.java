@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -266,10 +267,10 @@ public class EnglishToLibraryActivity extends Activity implements
 						}
 					}
 
-					// Speaker icons are set only when the helper reports status 0 and has an
+					// Speaker icons are set only when the helper reports SUCCESS and has an
 					// instance. Otherwise the views are collapsed and the layout is left as it
 					// was.
-					if (TtsHelper.getStatus() == 0 && TtsHelper.getInstance() != null) 
+					if (TtsHelper.getStatus() == TextToSpeech.SUCCESS && TtsHelper.getInstance() != null) 
 					{
 						Drawable vh, svh;
 						vh = getApplicationContext().getResources().getDrawable(
