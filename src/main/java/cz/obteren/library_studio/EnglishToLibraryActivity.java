@@ -251,7 +251,7 @@ public class EnglishToLibraryActivity extends Activity implements
 						// "house".
 						if (lastBzavorka != -1) 
 						{
-							pureText = pureText.toString().substring(0,
+							pureText = pureText.substring(0,
 									lastBzavorka);
 						}
 						String urlTitle = toUrlTitle(pureText.trim());
@@ -613,7 +613,7 @@ public class EnglishToLibraryActivity extends Activity implements
 				// "old_english" before formatting.
 				String pageURl = String.format(LanguageConfig.dictUrlFormat(),
 						toUrlTitle(firstLang),
-						toUrlTitle(secondLang), slovoUrlEscaped).toString();
+						toUrlTitle(secondLang), slovoUrlEscaped);
 
 				String Nazev_zdroje = "BrozWiki";
 
@@ -622,7 +622,7 @@ public class EnglishToLibraryActivity extends Activity implements
 
 				String urlPro2Slovnik = String.format(LanguageConfig.briefUrlFormat(),
 						toUrlTitle(firstLang),
-						toUrlTitle(secondLang), slovoUrlEscaped).toString();
+						toUrlTitle(secondLang), slovoUrlEscaped);
 
 				// Assigning after execute still works. The task's result reaches showDictResult on
 				// the main thread only after this method returns, so it reads this URL and not the
@@ -1199,17 +1199,16 @@ public class EnglishToLibraryActivity extends Activity implements
 		this.inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		// Set reference to the web view used to display dictionary entries.
-		this.scrollView = (ScrollView) findViewById(R.id.scrollView1);
-		this.dictWebView = (WebView) this.findViewById(R.id.webView1);
-		this.wikiWebView = (WebView) this.findViewById(R.id.webViewWiki);
+		this.scrollView = findViewById(R.id.scrollView1);
+		this.dictWebView = this.findViewById(R.id.webView1);
+		this.wikiWebView = this.findViewById(R.id.webViewWiki);
 
-		this.searchEdit = (AutoCompleteTextView) 
-				this.findViewById(R.id.autoCompleteTextView1);  
-		this.mainTextView = (TextView) this.findViewById(R.id.textViewMain);
-		ttsLayout = (LinearLayout) this.findViewById(R.id.linearLayoutTTS);
+		this.searchEdit = this.findViewById(R.id.autoCompleteTextView1);  
+		this.mainTextView = this.findViewById(R.id.textViewMain);
+		ttsLayout = this.findViewById(R.id.linearLayoutTTS);
 
-		ttsFirstView = (TextView) this.findViewById(R.id.textViewPrvniTTS);
-		ttsSecondView = (TextView) this.findViewById(R.id.textViewDruhyTTS);
+		ttsFirstView = this.findViewById(R.id.textViewPrvniTTS);
+		ttsSecondView = this.findViewById(R.id.textViewDruhyTTS);
 
 
 		this.slideInWiki = AnimationUtils.loadAnimation(this, R.anim.slide_in);
@@ -1222,18 +1221,18 @@ public class EnglishToLibraryActivity extends Activity implements
 
 		// Set up title bar 1
 		this.titleBar1 = findViewById(R.id.title_bar1);
-		this.titleView1 = (TextView) this.findViewById(R.id.textTitle1);
-		this.wikiProgressBar = (ProgressBar) this.findViewById(R.id.ProgressBar01);
+		this.titleView1 = this.findViewById(R.id.textTitle1);
+		this.wikiProgressBar = this.findViewById(R.id.ProgressBar01);
 
 		
 		// Set up title bar
 		this.titleBar = findViewById(R.id.title_bar);
-		this.titleView = (TextView) this.findViewById(R.id.title);
-		this.progressBar = (ProgressBar) this.findViewById(R.id.progress);
+		this.titleView = this.findViewById(R.id.title);
+		this.progressBar = this.findViewById(R.id.progress);
 
-		firstLangSpinner = (Spinner) findViewById(R.id.spinLangFirst);
+		firstLangSpinner = findViewById(R.id.spinLangFirst);
 
-		secondLangSpinner = (Spinner) findViewById(R.id.spinLangSecond);
+		secondLangSpinner = findViewById(R.id.spinLangSecond);
 
 		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
 				R.layout.spinner_en_to, LanguageConfig.languageNames());
