@@ -272,11 +272,9 @@ public class EnglishToLibraryActivity extends Activity implements
 					// was.
 					if (TtsHelper.getStatus() == TextToSpeech.SUCCESS && TtsHelper.getInstance() != null) 
 					{
-						Drawable vh, svh;
+						Drawable vh;
 						vh = getApplicationContext().getResources().getDrawable(
 								R.drawable.say16x16);
-						svh = getApplicationContext().getResources().getDrawable(
-								R.drawable.say_silver16x16);
 
 						// Icons are cleared first, so a language missing from the TTS map shows no
 						// speaker.
@@ -819,23 +817,20 @@ public class EnglishToLibraryActivity extends Activity implements
 
 				int pagePoz1;
 				int pagePoz2;
-				String temp;
 
 				// Only the first form is cut out, and only when both its start and "form>" are
 				// found. The search box div goes only in that case, up to its first closing div.
 				if (dict_pos != -1 && dict_end != -1) {
-					temp = pageContent.substring(0, dict_pos)
+					pageContent = pageContent.substring(0, dict_pos)
 							+ pageContent.substring(dict_end + ("form>").length());
-					pageContent = temp;
 
 					pagePoz1 = pageContent.indexOf("<div id='searchbox'");
 					if (pagePoz1 != -1) {
 						pagePoz2 = pageContent.indexOf("</div>", pagePoz1);
 
 						if (pagePoz1 != -1 && pagePoz2 != -1) {
-							temp = pageContent.substring(0, pagePoz1)
+							pageContent = pageContent.substring(0, pagePoz1)
 									+ pageContent.substring(pagePoz2 + ("</div>").length());
-							pageContent = temp;
 						}
 					}
 				}
@@ -859,9 +854,7 @@ public class EnglishToLibraryActivity extends Activity implements
 		}
 
 		protected void onProgressUpdate(String... progress) {
-			String title = progress[0];
-
-			setEntryTitle(title);
+			setEntryTitle(progress[0]);
 		}
 
 		protected void onPostExecute(String result) {
@@ -945,8 +938,6 @@ public class EnglishToLibraryActivity extends Activity implements
 		}
 
 		protected void updateBriefProgress(String... progress) {
-			String title = progress[0];
- 
 		}
 
 		protected void showBriefDefinition(String result) {
@@ -1283,10 +1274,9 @@ public class EnglishToLibraryActivity extends Activity implements
 		try {
 			// inserting the search history into the string buffer
 			// for display into the web-view
-			List<String> localHistory = null;
 			// Copied before reversing so historyList keeps its order while the newest items show
 			// first. The brackets from toString stay in the text.
-			localHistory = new ArrayList<String>(historyList);
+			List<String> localHistory = new ArrayList<String>(historyList);
 			Collections.reverse(localHistory);
 			introText += localHistory.toString().replace(", ", "<br />");
 			// Help overview
@@ -1471,7 +1461,6 @@ public class EnglishToLibraryActivity extends Activity implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		String error;
 		boolean result = true;
 
 		switch (item.getItemId()) 
@@ -1490,8 +1479,7 @@ public class EnglishToLibraryActivity extends Activity implements
 					startActivity(browse);
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					error = ex.toString();
-					Toast.makeText(getApplicationContext(), error,
+					Toast.makeText(getApplicationContext(), ex.toString(),
 							Toast.LENGTH_LONG).show();
 				}
 				break;
