@@ -114,7 +114,7 @@ public class EnglishToLibraryActivity extends Activity implements
 	/** Second Title bar. */
 	private View titleBar1;
 	private TextView titleView1;
-	private ProgressBar wikiProgressBar;
+	private ProgressBar dictProgressBar;
 
 	private ScrollView scrollView;
 
@@ -125,7 +125,7 @@ public class EnglishToLibraryActivity extends Activity implements
  
 	private String searchText = "";
 
-	private String dictText = "";
+	private String definitionUrl = "";
 	private String primaryText = "";
 	private String secondaryText = "";
 	private String tertiaryText = "";
@@ -195,7 +195,7 @@ public class EnglishToLibraryActivity extends Activity implements
 			{
 
 				// Only the text before the first "<br" is parsed. A result without it throws here,
-				// and the catch leaves bButtonsTTSvytvoreny false.
+				// and the catch leaves ttsButtonsCreated false.
 				String res1 = result.substring(0, result.indexOf("<br"));
 				String res11 = "";
 
@@ -320,7 +320,7 @@ public class EnglishToLibraryActivity extends Activity implements
 					} else {
 						// Marking the buttons as created stops showDictHtml from calling here
 						// again for this search.
-						bButtonsTTSvytvoreny = true;
+						ttsButtonsCreated = true;
 						hideTtsButtons();
 						return;
 					}
@@ -329,14 +329,14 @@ public class EnglishToLibraryActivity extends Activity implements
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 
-				bButtonsTTSvytvoreny = true;
+				ttsButtonsCreated = true;
 
 			} else {
 				hideTtsButtons();
 			}
 		} catch (Exception ex) {
-			// Cleared so a later result may try again, as far as wikiLoadCount still allows.
-			bButtonsTTSvytvoreny = false;
+			// Cleared so a later result may try again, as far as dictLoadCount still allows.
+			ttsButtonsCreated = false;
 			logError(ex, "vytvorButtony");
 		}
 	}
@@ -594,11 +594,11 @@ public class EnglishToLibraryActivity extends Activity implements
 
 			} else if (sourceOfSearch.equals(dictModeConstant)) {
 				// Reset so the first dictionary result of this search may fill the speak views.
-				wikiLoadCount = 0;
+				dictLoadCount = 0;
 
 				secondaryText = "";
-				bButtonsTTSvytvoreny = false;
-				dictText = "";
+				ttsButtonsCreated = false;
+				definitionUrl = "";
 				lastDictUrl = "";
 				hideTtsButtons();
 
@@ -628,7 +628,7 @@ public class EnglishToLibraryActivity extends Activity implements
 				lastDictUrl = pageURl; // For saving into history
 
 				// The definition URL for the word, saved under "_sUrl3definice".
-				dictText = LanguageConfig.dictUrlPrefix() + slovoUrlEscaped;
+				definitionUrl = LanguageConfig.dictUrlPrefix() + slovoUrlEscaped;
 			}
 
 		} catch (Exception ex) {
@@ -739,7 +739,7 @@ public class EnglishToLibraryActivity extends Activity implements
 			tertiaryText = prefs.getString("_sTretiText", tertiaryText);
 			ttsEnabled = prefs.getBoolean("_TTSpovoleno", ttsEnabled);
 			 
-			dictText = prefs.getString("_sUrl3definice", dictText);
+			definitionUrl = prefs.getString("_sUrl3definice", definitionUrl);
 
 			if (mainTextView != null) {
 				mainTextView.setText(prefs.getString("_textViewMain", ""));
@@ -944,7 +944,7 @@ public class EnglishToLibraryActivity extends Activity implements
 
 			titleBar1.startAnimation(slideOutDict);
 
-			wikiProgressBar.setVisibility(ProgressBar.INVISIBLE);
+			dictProgressBar.setVisibility(ProgressBar.INVISIBLE);
 
 			// showDictHtml appends this only when it is longer than 20 characters, so an empty
 			// result adds nothing.
@@ -972,7 +972,7 @@ public class EnglishToLibraryActivity extends Activity implements
 
 		 
 		protected void onPreExecute() {
-			wikiProgressBar.setVisibility(ProgressBar.VISIBLE);
+			dictProgressBar.setVisibility(ProgressBar.VISIBLE);
 			titleBar1.startAnimation(slideInDict);
 			// Clears the previous entry before the new one loads.
 			dictWebView.loadData("", "text/html", "utf-8");
@@ -1040,7 +1040,7 @@ public class EnglishToLibraryActivity extends Activity implements
 		protected void showDictionaryEntry(String result)
 		{
 			titleBar1.startAnimation(slideOutDict);
-			wikiProgressBar.setVisibility(ProgressBar.INVISIBLE);
+			dictProgressBar.setVisibility(ProgressBar.INVISIBLE);
 
 			primaryText = result;
 
@@ -1096,12 +1096,12 @@ public class EnglishToLibraryActivity extends Activity implements
 			this.dictWebView.clearFormData();
 			this.dictWebView.clearCache(true);
 
-			wikiLoadCount++;
+			dictLoadCount++;
 			// Only the first load after a search fills the speak views. search resets
-			// wikiLoadCount to 0 and it is raised just above, so the dictionary result passes at
+			// dictLoadCount to 0 and it is raised just above, so the dictionary result passes at
 			// 1. The brief definition that result starts arrives at 2 and is skipped.
-			if ((result.contains("<b>")) && bButtonsTTSvytvoreny != true) 		{
-				if (wikiLoadCount < 2) {
+			if ((result.contains("<b>")) && ttsButtonsCreated != true) 		{
+				if (dictLoadCount < 2) {
 					showDictResult(result);
 				}
 			}
@@ -1128,7 +1128,7 @@ public class EnglishToLibraryActivity extends Activity implements
 	}
 	 
 	// Counts dictionary page loads since the last search
-	static int wikiLoadCount = 0;
+	static int dictLoadCount = 0;
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
@@ -1213,7 +1213,7 @@ public class EnglishToLibraryActivity extends Activity implements
 		// Set up title bar 1
 		this.titleBar1 = findViewById(R.id.title_bar1);
 		this.titleView1 = this.findViewById(R.id.textTitle1);
-		this.wikiProgressBar = this.findViewById(R.id.ProgressBar01);
+		this.dictProgressBar = this.findViewById(R.id.ProgressBar01);
 
 		
 		// Set up title bar
@@ -1663,8 +1663,8 @@ public class EnglishToLibraryActivity extends Activity implements
 				editor.putString("_sUrlProUlozeniHistorieDoWebViewDictsInfo",
 						lastDictUrl);
 			}
-			if (bButtonsTTSvytvoreny != null) {
-				editor.putBoolean("_bButtonyTTSvytvoreny", bButtonsTTSvytvoreny);
+			if (ttsButtonsCreated != null) {
+				editor.putBoolean("_bButtonyTTSvytvoreny", ttsButtonsCreated);
 			}
 			if (isEmulator != null) {
 				editor.putBoolean("_bEmulator", isEmulator);
@@ -1707,8 +1707,8 @@ public class EnglishToLibraryActivity extends Activity implements
 			if (tertiaryText != null) {
 				editor.putString("_sTretiText", tertiaryText);
 			}
-			if (dictText != null) {
-				editor.putString("_sUrl3definice", dictText);
+			if (definitionUrl != null) {
+				editor.putString("_sUrl3definice", definitionUrl);
 			}
 			if (ttsFirstView != null) {
 				editor.putString("_textFirstTTS", ttsFirstView.getText().toString());
@@ -1739,7 +1739,7 @@ public class EnglishToLibraryActivity extends Activity implements
 
 	private String helpText = "";
 
-	private Boolean bButtonsTTSvytvoreny = false;
+	private Boolean ttsButtonsCreated = false;
 
 	/**
 	 * Collapses both speak views to zero height and clears their text; showDictResult restores the
