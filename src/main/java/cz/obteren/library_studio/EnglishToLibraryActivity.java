@@ -196,33 +196,33 @@ public class EnglishToLibraryActivity extends Activity implements
 
 				// Only the text before the first "<br" is parsed. A result without it throws here,
 				// and the catch leaves ttsButtonsCreated false.
-				String res1 = result.substring(0, result.indexOf("<br"));
-				String res11 = "";
+				String entryLine = result.substring(0, result.indexOf("<br"));
+				String firstWord = "";
 
 				// The entry splits at the last "</b>": the bold part is the first word and the
-				// rest the second. Example: "<b>dog</b> pes<br />" gives res11 "<b>dog</b>", shown
-				// as "dog", and res12 "pes".
-				int boldHtml = res1.lastIndexOf("</b>");
-				if (boldHtml != -1) 
+				// rest the second. Example: "<b>dog</b> pes<br />" gives firstWord "<b>dog</b>", shown
+				// as "dog", and secondWord "pes".
+				int boldEnd = entryLine.lastIndexOf("</b>");
+				if (boldEnd != -1) 
 				{
 					 
-					String res2 = res1.substring(0, boldHtml+"</b>".length());
-					int nStyle = res2.indexOf("</style>");
+					String boldPart = entryLine.substring(0, boldEnd+"</b>".length());
+					int nStyle = boldPart.indexOf("</style>");
 					if (nStyle != -1) 
 					{
 						// Drops a style block that ends before the bold word.
-						res2 = res2.substring(nStyle+"</style>".length());
+						boldPart = boldPart.substring(nStyle+"</style>".length());
 					}
 				 
-					res11 = res2.replace("Android dictionary","").trim();
+					firstWord = boldPart.replace("Android dictionary","").trim();
 
-					String res12 = res1.substring(boldHtml+"</b>".length()).trim();
+					String secondWord = entryLine.substring(boldEnd+"</b>".length()).trim();
 
-					ttsFirstView.setText(Html.fromHtml(res11));
-					ttsSecondView.setText(res12);
+					ttsFirstView.setText(Html.fromHtml(firstWord));
+					ttsSecondView.setText(secondWord);
 				 
 					// History from WEB , prihodit do seznamu
-					historyList.add(res11 + " " + res12);
+					historyList.add(firstWord + " " + secondWord);
 					// History keeps the raw entry, HTML included, and holds at most 350 items; the
 					// oldest is dropped first.
 					if (historyList.size() > 350)
@@ -230,7 +230,7 @@ public class EnglishToLibraryActivity extends Activity implements
 					
 					// Pokud URL obsahuje =english -> poslat do slovniku s vysvetlenim pro definici
 					if (lastDictUrl.toLowerCase(Locale.getDefault())
-							.indexOf("=english") != -1 && !TextUtils.isEmpty(res11) && !TextUtils.isEmpty(res12)) 
+							.indexOf("=english") != -1 && !TextUtils.isEmpty(firstWord) && !TextUtils.isEmpty(secondWord)) 
 					{
 						// Reached only when the dictionary URL has an English side and both words
 						// are non-empty. The English word is then sent for a definition.
@@ -246,13 +246,13 @@ public class EnglishToLibraryActivity extends Activity implements
 							pureText = ttsSecondView.getText().toString();
 						}
 						// Odriznout text od ;
-						int lastBzavorka = pureText.indexOf(";");
+						int semicolon = pureText.indexOf(";");
 						// Keeps the text before the first ';', so "house; home" is looked up as
 						// "house".
-						if (lastBzavorka != -1) 
+						if (semicolon != -1) 
 						{
 							pureText = pureText.substring(0,
-									lastBzavorka);
+									semicolon);
 						}
 						String urlTitle = toUrlTitle(pureText.trim());
 						
@@ -272,8 +272,8 @@ public class EnglishToLibraryActivity extends Activity implements
 					// was.
 					if (TtsHelper.getStatus() == TextToSpeech.SUCCESS && TtsHelper.getInstance() != null) 
 					{
-						Drawable vh;
-						vh = getApplicationContext().getResources().getDrawable(
+						Drawable speakerIcon;
+						speakerIcon = getApplicationContext().getResources().getDrawable(
 								R.drawable.say16x16);
 
 						// Icons are cleared first, so a language missing from the TTS map shows no
@@ -296,12 +296,12 @@ public class EnglishToLibraryActivity extends Activity implements
 
 								if (key.equals(firstLang)) {
 									ttsFirstView.setCompoundDrawablesWithIntrinsicBounds(
-											null, null, vh, null);
+											null, null, speakerIcon, null);
 								}
 
 								if (key.equals(secondLang)) {
 									ttsSecondView.setCompoundDrawablesWithIntrinsicBounds(
-											null, null, vh, null);
+											null, null, speakerIcon, null);
 								}
 
 							}
@@ -371,7 +371,7 @@ public class EnglishToLibraryActivity extends Activity implements
 			String actualLanguage, final String key, final CharSequence[] items) 
 	{
 			// Poradi vybraneho prvku
-			int item1 = 0;
+			int checkedItem = 0;
 			int count = 0;
 
 			// Preselects actualLanguage in items. If it is absent, the first item is preselected.
@@ -379,7 +379,7 @@ public class EnglishToLibraryActivity extends Activity implements
 			{
 				if (element.equals(actualLanguage)) 
 				{
-					item1 = count;
+					checkedItem = count;
 					break;
 				}
 				count++;
@@ -390,7 +390,7 @@ public class EnglishToLibraryActivity extends Activity implements
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setTitle(title);
 
-			builder.setSingleChoiceItems(items, item1,
+			builder.setSingleChoiceItems(items, checkedItem,
 					new DialogInterface.OnClickListener() 
 					{
 						public void onClick(DialogInterface dialog, int item) 
@@ -484,11 +484,11 @@ public class EnglishToLibraryActivity extends Activity implements
 				if (spokenLang.getKey().equals(jazyk_TTS)) 
 				{	
 					Map<String, Locale> available = TtsHelper.getAvailableLocales();
-					for (Map.Entry<String, Locale> spee : available.entrySet()) 
+					for (Map.Entry<String, Locale> availableLang : available.entrySet()) 
 					{
-						if (spee.getKey().equals(jazyk_TTS)) 
+						if (availableLang.getKey().equals(jazyk_TTS)) 
 						{
-							languageToSpeak = spee.getValue();
+							languageToSpeak = availableLang.getValue();
 						}
 					}
 					try 
@@ -506,12 +506,12 @@ public class EnglishToLibraryActivity extends Activity implements
 				}
 			}
 
-			String resemm = "TTS: " + jazyk_TTS;
+			String message = "TTS: " + jazyk_TTS;
 
 			if (bSayCorrectly == false)
-				resemm = "TTS: " + jazyk_TTS + " not available";
+				message = "TTS: " + jazyk_TTS + " not available";
 
-			Toast.makeText(getApplicationContext(), resemm, Toast.LENGTH_LONG)
+			Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG)
 					.show();
 
 		}
@@ -537,7 +537,7 @@ public class EnglishToLibraryActivity extends Activity implements
 
 	public void search(String sourceOfSearch) {
 
-		Boolean bPouzitoSlovoZTestoveJazyku = false;
+		Boolean isSampleWord = false;
 		int nNahodneOcislovane;
 
 		try {
@@ -573,14 +573,14 @@ public class EnglishToLibraryActivity extends Activity implements
 			// list is reparsed to apply the size cap.
 			if (!suggestions.contains(editTextWordOn) == true) {
 				// sample words are not added to the suggestions
-				bPouzitoSlovoZTestoveJazyku = false;
-				for (String navrhnuje : EnglishToLibraryActivity.sampleWords) {
-					if (navrhnuje.trim().equals(editTextWordOn.trim())) {
-						bPouzitoSlovoZTestoveJazyku = true;
+				isSampleWord = false;
+				for (String sampleWord : EnglishToLibraryActivity.sampleWords) {
+					if (sampleWord.trim().equals(editTextWordOn.trim())) {
+						isSampleWord = true;
 					}
 				}
 
-				if (!bPouzitoSlovoZTestoveJazyku)
+				if (!isSampleWord)
 					suggestions.add(editTextWordOn);
 
 				parseIntoList(suggestions.toString(), suggestions);
@@ -1060,36 +1060,36 @@ public class EnglishToLibraryActivity extends Activity implements
 
 		try {
 
-			String result_vysledek = "";
+			String dictHtml = "";
 			WiktionaryClient.reset();
 
 			// Vysledek z PRVNIHO slovniku
 			if (primaryText.contains("<b>")) 
-			{	result_vysledek += primaryText;
+			{	dictHtml += primaryText;
 			}
 
 			// Dalsi slovnik
 			if (secondaryText.contains("<b>")) 	{
-				result_vysledek += secondaryText;
+				dictHtml += secondaryText;
 			}
 
 			// Nic prevzato
 			if (!primaryText.contains("<b>")
 					&& !secondaryText.contains("<b>")) 
 			{
-				result_vysledek += LanguageConfig.footerHtml();
+				dictHtml += LanguageConfig.footerHtml();
 			}
 
 			// VYSLEDEK OD WIKTIONARY O HESLE
 			if (tertiaryText.length() > 20)
 			{
-				result_vysledek += tertiaryText;
+				dictHtml += tertiaryText;
 			}
 
 			// WIKTIONARY nastaveno jeho hlavicka
-			result_vysledek = WiktionaryClient.htmlHead() + result_vysledek;
+			dictHtml = WiktionaryClient.htmlHead() + dictHtml;
 
-			this.dictWebView.loadDataWithBaseURL("wiktionary", result_vysledek,
+			this.dictWebView.loadDataWithBaseURL("wiktionary", dictHtml,
 					"text/html", "utf-8", null);
 
 			this.dictWebView.clearHistory();
@@ -1225,17 +1225,17 @@ public class EnglishToLibraryActivity extends Activity implements
 
 		secondLangSpinner = findViewById(R.id.spinLangSecond);
 
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> languageAdapter = new ArrayAdapter<String>(this,
 				R.layout.spinner_en_to, LanguageConfig.languageNames());
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // The drop down view
+		languageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // The drop down view
  
 		// One adapter serves both spinners.
-		firstLangSpinner.setAdapter(adapter1);
+		firstLangSpinner.setAdapter(languageAdapter);
 
 		// Add adaptor for the sec spin
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		languageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
  
-		secondLangSpinner.setAdapter(adapter1);
+		secondLangSpinner.setAdapter(languageAdapter);
 
 		// Set the previous values
 		if (firstLangPos < LanguageConfig.languageNames().length) {
@@ -1303,13 +1303,13 @@ public class EnglishToLibraryActivity extends Activity implements
 		}
 
 		// Crossed
-		final Drawable x = getResources().getDrawable(R.drawable.cross);
+		final Drawable crossIcon = getResources().getDrawable(R.drawable.cross);
 		// setCompoundDrawables uses the drawable's own bounds, so they must be set first.
-		x.setBounds(0, 0, x.getIntrinsicWidth(), x.getIntrinsicHeight());
+		crossIcon.setBounds(0, 0, crossIcon.getIntrinsicWidth(), crossIcon.getIntrinsicHeight());
 
 
 		searchEdit.setCompoundDrawables(null, null,
-  				(searchText.equals("")) ? null : x, null);
+  				(searchText.equals("")) ? null : crossIcon, null);
 
 		searchEdit.setOnTouchListener(new OnTouchListener() {
 			@Override
@@ -1323,7 +1323,7 @@ public class EnglishToLibraryActivity extends Activity implements
 				// A release over the icon at the right edge, inside the padding, clears the field.
 				// Returning false lets the field handle the touch as usual.
 				if (event.getX() > searchEdit.getWidth()
-						- searchEdit.getPaddingRight() - x.getIntrinsicWidth()) {
+						- searchEdit.getPaddingRight() - crossIcon.getIntrinsicWidth()) {
 					searchEdit.setText("");
 					searchEdit.setCompoundDrawables(null, null, null, null);
 				}
@@ -1344,7 +1344,7 @@ public class EnglishToLibraryActivity extends Activity implements
 				// The clear icon shows only while the field has text.
 				searchEdit.setCompoundDrawables(null, null,
 						(searchEdit.getText().toString().equals("")) ? null
-								: x, null);
+								: crossIcon, null);
 			}
 		});
  
