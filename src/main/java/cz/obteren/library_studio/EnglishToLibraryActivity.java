@@ -812,25 +812,25 @@ public class EnglishToLibraryActivity extends Activity implements
 			} else {
 				// Removing html code <form ... form> between substr Zacatek Konec
 
-				int dict_pos = pageContent.indexOf("<form");
-				int dict_end = pageContent.indexOf("form>");
+				int formStart = pageContent.indexOf("<form");
+				int formEnd = pageContent.indexOf("form>");
 
-				int pagePoz1;
-				int pagePoz2;
+				int searchboxStart;
+				int searchboxEnd;
 
 				// Only the first form is cut out, and only when both its start and "form>" are
 				// found. The search box div goes only in that case, up to its first closing div.
-				if (dict_pos != -1 && dict_end != -1) {
-					pageContent = pageContent.substring(0, dict_pos)
-							+ pageContent.substring(dict_end + ("form>").length());
+				if (formStart != -1 && formEnd != -1) {
+					pageContent = pageContent.substring(0, formStart)
+							+ pageContent.substring(formEnd + ("form>").length());
 
-					pagePoz1 = pageContent.indexOf("<div id='searchbox'");
-					if (pagePoz1 != -1) {
-						pagePoz2 = pageContent.indexOf("</div>", pagePoz1);
+					searchboxStart = pageContent.indexOf("<div id='searchbox'");
+					if (searchboxStart != -1) {
+						searchboxEnd = pageContent.indexOf("</div>", searchboxStart);
 
-						if (pagePoz1 != -1 && pagePoz2 != -1) {
-							pageContent = pageContent.substring(0, pagePoz1)
-									+ pageContent.substring(pagePoz2 + ("</div>").length());
+						if (searchboxStart != -1 && searchboxEnd != -1) {
+							pageContent = pageContent.substring(0, searchboxStart)
+									+ pageContent.substring(searchboxEnd + ("</div>").length());
 						}
 					}
 				}
