@@ -272,8 +272,7 @@ public class EnglishToLibraryActivity extends Activity implements
 					// was.
 					if (TtsHelper.getStatus() == TextToSpeech.SUCCESS && TtsHelper.getInstance() != null) 
 					{
-						Drawable speakerIcon;
-						speakerIcon = getApplicationContext().getResources().getDrawable(
+						Drawable speakerIcon = getApplicationContext().getResources().getDrawable(
 								R.drawable.say16x16);
 
 						// Icons are cleared first, so a language missing from the TTS map shows no
